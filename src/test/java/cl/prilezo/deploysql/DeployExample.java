@@ -3,8 +3,8 @@ package cl.prilezo.deploysql;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
-import java.util.HexFormat;
 import java.sql.SQLException;
+import java.util.HexFormat;
 
 import cl.prilezo.deploysql.data.impl.MasterDAOImpl;
 import cl.prilezo.deploysql.data.master.MasterDAO;

@@ -74,7 +74,8 @@ public class MasterDAOImpl implements MasterDAO {
 	@Override
 	public void saveCatalogExecution(String catalogName, String catalogVersion,
 			long execTime, String scriptVersion) throws SQLException {
-		execute("INSERT INTO DEPLOY_CATALOG_EXECUTION VALUES (?, ?, ?, ?)", catalogName, catalogVersion, execTime, scriptVersion);
+		execute("INSERT INTO DEPLOY_CATALOG_EXECUTION VALUES (?, ?, ?, ?)",
+				catalogName, catalogVersion, execTime, scriptVersion);
 	}
 
 	/** Executes a statement. */
