@@ -10,6 +10,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import cl.prilezo.deploysql.data.master.MasterDAO;
 
@@ -61,9 +63,15 @@ public class MasterDAOImpl implements MasterDAO {
 	@Override
 	public void executeScript(String scriptName, String scriptVersion) throws SQLException {
 		try {
-			for (String statement : Files.readString(Path.of(scriptName)).split(";")) {
-				if (!statement.isBlank()) {
-					execute(statement);
+			String sql = Files.readString(Path.of(scriptName)) + "\n;";
+			Matcher matcher = Pattern.compile("'[^']*'|--.*|(?s)/\\*.*?\\*/|\\$\\$.*?\\$\\$|;").matcher(sql);
+			for (int start = 0; matcher.find();) {
+				if (matcher.group().equals(";")) {
+					String statement = sql.substring(start, matcher.start());
+					if (!statement.isBlank()) {
+						execute(statement);
+					}
+					start = matcher.end();
 				}
 			}
 		} catch (IOException e) {

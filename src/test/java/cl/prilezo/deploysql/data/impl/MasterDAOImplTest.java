@@ -28,14 +28,13 @@ public class MasterDAOImplTest {
 		dao.openConnection(URL, "sa", "", "PUBLIC");
 		dao.createSchema();
 		assertTrue(dao.saveCatalog("sales", "1.0", "md5", true));
-		dao.executeScript(script("CREATE TABLE SALE (ID INT);\nINSERT INTO SALE VALUES (1), (2);\n"), "1.0");
+		dao.executeScript(script("CREATE TABLE SALE (ID VARCHAR); -- don't\nINSERT INTO SALE VALUES (';'), ('2');\n"), "1.0");
 		dao.saveCatalogExecution("sales", "1.0", 5, "1.0");
 		dao.createSchema();
 		assertFalse(dao.saveCatalog("sales", "1.0", "md5", true));
 		assertTrue(dao.saveCatalog("sales", "1.1", "md5", true));
 		dao.closeConnection();
 		try (Connection c = DriverManager.getConnection(URL, "sa", "")) {
-			// 2 rows of SALE x 2 catalogs x 1 execution
 			ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM SALE, DEPLOY_CATALOG c, DEPLOY_CATALOG_EXECUTION e"
 					+ " WHERE c.CATALOG_MD5 = 'md5' AND c.CATALOG_EXEC AND e.EXEC_TIME = 5");
 			rs.next();
