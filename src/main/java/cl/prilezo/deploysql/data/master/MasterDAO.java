@@ -17,21 +17,21 @@ public interface MasterDAO {
 	 * @throws SQLException 
 	 */
 	public void openConnection(String url, String username, String password,
-			String schema) throws SQLException;;
+			String schema) throws SQLException;
 
 	/**
 	 * Close the existing database connection
 	 * 
 	 * @throws SQLException 
 	 */
-	public void closeConnection() throws SQLException;;
+	public void closeConnection() throws SQLException;
 
 	/**
 	 * Create a schema for deployment control
 	 * 
 	 * @throws SQLException 
 	 */
-	public void createSchema() throws SQLException;;
+	public void createSchema() throws SQLException;
 
 	/**
 	 * Creates a deployment catalog
@@ -51,7 +51,7 @@ public interface MasterDAO {
 	 * @param scriptVersion
 	 * @throws SQLException 
 	 */
-	public void executeScript(String scriptName, String scriptVersion) throws SQLException;;
+	public void executeScript(String scriptName, String scriptVersion) throws SQLException;
 
 	/**
 	 * Saves a entry with script and catalog names and versions
@@ -62,6 +62,6 @@ public interface MasterDAO {
 	 * @throws SQLException 
 	 */
 	public void saveCatalogExecution(String catalogName, String catalogVersion,
-			long execTime, String scriptVersion) throws SQLException;;
+			long execTime, String scriptVersion) throws SQLException;
 	
 }
